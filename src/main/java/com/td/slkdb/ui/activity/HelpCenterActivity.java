@@ -1,0 +1,60 @@
+package com.td.slkdb.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.td.slkdb.R;
+import com.td.slkdb.ui.BaseActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 帮助中心
+ */
+@ContentView(R.layout.activity_help_center)
+public class HelpCenterActivity extends BaseActivity implements  View.OnClickListener{
+    @ViewInject(R.id.left_linear)
+    private LinearLayout left_linear;
+    @ViewInject(R.id.right_linear)
+    private LinearLayout right_linear;
+    private TextView center_text;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void init() {
+        center_text= (TextView) findViewById(R.id.center_text);
+        center_text.setText("帮助中心");
+        left_linear.setOnClickListener(this);
+        right_linear.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            //退出
+            case R.id.left_linear:
+                finish();
+                break;
+
+
+            //设置
+            case R.id.right_linear:
+                startActivity(new Intent(context,SettingActivity.class));
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.td.slkdb.utils.string;
+
+public class MoneyUtils {
+}
