@@ -195,6 +195,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
             //按键
             case R.id.iv_delete:
                 sb.delete(0, sb.length());
+                isDian = false;
                 edt_amount.setText("0.00");
                 break;
 

@@ -177,6 +177,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
         switch (v.getId()) {
         case R.id.iv_delete:// 清空
             sb.delete(0, sb.length());
+            isDian = false;
             edt_amount.setText("0.00");
             break;
         case R.id.btn_point:// 点击小数点键

@@ -1,0 +1,120 @@
+package com.td.slkdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.td.slkdb.net.BaseParamBuilder;
+import com.td.slkdb.ui.activity.LoginActivity;
+import com.td.slkdb.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import gateway.PaymentGateway;
+
+/** The app in Robolectric with the gateway stand-in that each test starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+    protected PaymentGateway gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        gateway = new PaymentGateway();
+        System.setProperty(BaseParamBuilder.GATEWAY, gateway.baseUrl());
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+        System.clearProperty(BaseParamBuilder.GATEWAY);
+    }
+
+    /** Runs the main thread, where the gateway's answers arrive, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the request's progress dialog is closed. */
+    protected static void waitForAnswer() {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog == null || !dialog.isShowing();
+        });
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the app started last, which must be of the given type. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** Logs in on the login screen as the stand-in's merchant and leaves the main menu unopened. */
+    protected void login(String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.et_mer_id, PaymentGateway.MER_ID);
+        type(login, R.id.et_mer_user, PaymentGateway.MER_USER);
+        type(login, R.id.et_user_pwd, password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitForAnswer();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks as a person would: xUtils drops a click that comes within 300 ms of the last one. */
+    protected static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
