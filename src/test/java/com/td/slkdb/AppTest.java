@@ -89,7 +89,7 @@ public abstract class AppTest {
         type(login, R.id.et_mer_id, PaymentGateway.MER_ID);
         type(login, R.id.et_mer_user, PaymentGateway.MER_USER);
         type(login, R.id.et_user_pwd, password);
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
         waitForAnswer();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
