@@ -1,12 +1,14 @@
 package com.td.slkdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.td.slkdb.net.BaseParamBuilder;
 import com.td.slkdb.ui.activity.LoginActivity;
+import com.td.slkdb.ui.activity.PasswordCheckActivity;
+import com.td.slkdb.ui.activity.TradeInfoActivity;
 import com.td.slkdb.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +72,12 @@ public abstract class AppTest {
     /** Waits until the request's progress dialog is closed. */
     protected static void waitForAnswer() {
         waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog == null || !dialog.isShowing();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
         });
     }
 
@@ -116,5 +125,33 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String paidOrder(String channel, String amount) {
+        String id = gateway.createOrder(channel, amount, "QR_CODE_OFFLINE", "");
+        gateway.markPaid(id);
+        return id;
+    }
+
+    protected TradeInfoActivity detail(String orderId) {
+        TradeInfoActivity info = start(TradeInfoActivity.class,
+                new Intent().putExtra("orderID", orderId).putExtra("channel", "支付宝"));
+        waitForAnswer();
+        return info;
+    }
+
+    /** Answers the master password screen that the detail opened, first wrongly, then rightly. */
+    protected void masterPassword(TradeInfoActivity info, int button) {
+        click(info, button);
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        PasswordCheckActivity check = start(PasswordCheckActivity.class, asked.intent);
+        type(check, R.id.et_pwd, "000000");
+        click(check, R.id.sure);
+        assertEquals("密码错误", toast());
+        type(check, R.id.et_pwd, "123123");
+        click(check, R.id.sure);
+        assertTrue(check.isFinishing());
+        shadowOf(info).receiveResult(asked.intent, shadowOf(check).getResultCode(), null);
+        waitForAnswer();
     }
 }

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class GatewayJobsTest extends AppTest {
     }
 
     @Test
-    public void qrPaymentShowsTheCodeAndReturnsToCashInOncePaid() {
+    public void qrPaymentWithoutAPrinterShowsTheCodeAndReturnsToCashInOncePaid() {
         login(PaymentGateway.PASSWORD);
         click(cashIn(R.id.btn_1, R.id.btn_2, R.id.btn_point, R.id.btn_5), R.id.ewm);
         click(next(CashPassActivity.class), R.id.weixin);
@@ -99,6 +100,9 @@ public class GatewayJobsTest extends AppTest {
         waitForAnswer();
         next(CashInActivity.class);
         assertTrue(qr.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue("no printer, no receipt to confirm", shown instanceof ProgressDialog);
+        }
     }
 
     @Test

@@ -70,8 +70,8 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
-        initMode();
         registerReceiver(mReceiver, intentFilter);
+        initMode();
     }
 
     @Override
