@@ -156,7 +156,9 @@ public class PaymentGateway {
             return refuse("用户不存在");
         }
         Merchant m = merchants.get(p.get("mer_id"));
-        if (m == null) {
+        // 订单详情、交易记录和申请退款、撤销把商户副编号发作 mer_coyp_no
+        String copyNo = p.containsKey("mer_coyp_no") ? p.get("mer_coyp_no") : p.get("mer_copy_no");
+        if (m == null || !m.copyNo.equals(copyNo)) {
             return refuse("商户不存在");
         }
         switch (name) {
@@ -174,6 +176,9 @@ public class PaymentGateway {
         }
         switch (name) {
             case "statusQry":
+                if (new BigDecimal(p.get("ord_amt")).compareTo(new BigDecimal(order.amount)) != 0) {
+                    return refuse("订单金额不符");
+                }
                 return PAID.equals(order.status) ? ok("用户支付状态成功", receipt(order, order.payType(), "用户支付状态成功"))
                         : refuse("订单" + order.status);
             case "refund":

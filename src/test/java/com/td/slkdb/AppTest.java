@@ -94,14 +94,18 @@ public abstract class AppTest {
 
     /** Logs in on the login screen as the stand-in's merchant and leaves the main menu unopened. */
     protected void login(String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        logIn(start(LoginActivity.class, new Intent()), password);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Types the stand-in's merchant and the password on the login screen and logs in. */
+    protected static void logIn(LoginActivity login, String password) {
         type(login, R.id.et_mer_id, PaymentGateway.MER_ID);
         type(login, R.id.et_mer_user, PaymentGateway.MER_USER);
         type(login, R.id.et_user_pwd, password);
         click(login, R.id.btn_login);
         waitForAnswer();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     protected static void type(Activity activity, int id, String text) {

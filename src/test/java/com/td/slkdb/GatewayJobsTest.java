@@ -35,11 +35,7 @@ public class GatewayJobsTest extends AppTest {
     @Test
     public void loginSavesTheTerminalAndOpensCashIn() {
         LoginActivity wrong = start(LoginActivity.class, new Intent());
-        type(wrong, R.id.et_mer_id, PaymentGateway.MER_ID);
-        type(wrong, R.id.et_mer_user, PaymentGateway.MER_USER);
-        type(wrong, R.id.et_user_pwd, "654321");
-        click(wrong, R.id.btn_login);
-        waitForAnswer();
+        logIn(wrong, "654321");
         assertFalse(wrong.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(SPUtils.contains(app, "mer_id"));

@@ -89,11 +89,7 @@ public class ThirdPartyTest extends AppTest {
     public void withoutASavedLoginTheLoginComesFirstThenThePaymentGoesOn() {
         CashInActivityFromThird pay = call("12.50");
         LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.et_mer_id, PaymentGateway.MER_ID);
-        type(login, R.id.et_mer_user, PaymentGateway.MER_USER);
-        type(login, R.id.et_user_pwd, PaymentGateway.PASSWORD);
-        click(login, R.id.btn_login);
-        waitForAnswer();
+        logIn(login, PaymentGateway.PASSWORD);
         assertTrue(login.isFinishing());
         assertEquals(PaymentGateway.MER_ID, SPUtils.get(app, "mer_id", ""));
         channelChoiceGets(pay, "12.50");
