@@ -32,7 +32,7 @@ public class TradeListAdapter extends BaseAdapter {
     }
 
     /**
-     * 追加一页；refresh 为 false 时留给列表下次绘制
+     * 追加下一页
      */
     public void add(List<TradeListResponse.RowsEntity> rows, boolean refresh) {
         list.addAll(rows);

@@ -1,5 +1,6 @@
 package com.td.slkdb.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 
 import com.td.slkdb.R;
 import com.td.slkdb.ui.BaseActivity;
+import com.td.slkdb.utils.ActivityManager;
 import com.td.slkdb.utils.MD5Utils;
 import com.td.slkdb.utils.SPUtils;
 
@@ -55,8 +57,14 @@ public class ChangeMasterPwdActivity extends BaseActivity {
         }
     }
 
-    @Event(value = {R.id.left_linear, R.id.right_linear}, type = View.OnClickListener.class)
+    @Event(value = R.id.left_linear, type = View.OnClickListener.class)
     private void back(View v) {
         finish();
+    }
+
+    @Event(value = R.id.right_linear, type = View.OnClickListener.class)
+    private void home(View v) {
+        ActivityManager.getInstance().finishAll();
+        startActivity(new Intent(this, MainActivity.class));
     }
 }
