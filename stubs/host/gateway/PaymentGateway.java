@@ -3,6 +3,7 @@ package gateway;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.td.slkdb.utils.MD5Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,8 +13,6 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +60,7 @@ public class PaymentGateway {
         merchant.merId = MER_ID;
         merchant.user = MER_USER;
         merchant.userId = "U" + MER_ID;
-        merchant.pwd = md5(PASSWORD);
+        merchant.pwd = MD5Utils.MD5(PASSWORD);
         merchant.name = "测试商户";
         merchant.agent = "测试代理商";
         merchant.copyNo = "000000563";
@@ -139,8 +138,8 @@ public class PaymentGateway {
             obj.put("mer_copy_no", m.copyNo);
             obj.put("terminal_no", m.terminalNo);
             obj.put("terminal_type", p.get("terminal_type"));
-            obj.put("terminal_mak", md5(m.terminalNo + "mak").substring(0, 16));
-            obj.put("terminal_zmk", md5(m.terminalNo + "zmk").substring(0, 16));
+            obj.put("terminal_mak", MD5Utils.MD5(m.terminalNo + "mak").substring(0, 16));
+            obj.put("terminal_zmk", MD5Utils.MD5(m.terminalNo + "zmk").substring(0, 16));
             return ok("登录成功", obj);
         }
         if (name.equals("changePasswd")) {
@@ -337,18 +336,6 @@ public class PaymentGateway {
         return out.toByteArray();
     }
 
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static class Merchant {
         String merId;
         String user;
@@ -380,7 +367,7 @@ public class PaymentGateway {
         }
 
         String sign() {
-            return md5(id + amount);
+            return MD5Utils.MD5(id + amount);
         }
     }
 }
