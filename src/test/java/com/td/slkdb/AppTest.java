@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.td.slkdb.net.BaseParamBuilder;
 import com.td.slkdb.ui.activity.LoginActivity;
 import com.td.slkdb.ui.activity.PasswordCheckActivity;
@@ -125,6 +127,18 @@ public abstract class AppTest {
         }
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the scanner from the cash-in screen, types the customer's code and hands it back. */
+    protected void scan(Activity cashIn, String code) {
+        click(cashIn, R.id.btn_scaner);
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        CaptureActivity scanner = start(CaptureActivity.class, scan);
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        shadowOf(cashIn).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitForAnswer();
     }
 
     protected static String toast() {

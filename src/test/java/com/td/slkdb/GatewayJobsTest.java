@@ -11,11 +11,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.zxing.client.android.CaptureActivity;
 import com.td.slkdb.ui.activity.BuildQRCodeActivity;
 import com.td.slkdb.ui.activity.CashInActivity;
 import com.td.slkdb.ui.activity.CashPassActivity;
@@ -105,14 +102,7 @@ public class GatewayJobsTest extends AppTest {
     public void barcodePaymentShowsTheOrderAndReturnsToCashInOncePaid() {
         login(PaymentGateway.PASSWORD);
         CashInActivity cashIn = cashIn(R.id.btn_8, R.id.btn_point, R.id.btn_8);
-        click(cashIn, R.id.btn_scaner);
-        Intent scan = shadowOf(app).getNextStartedActivity();
-        CaptureActivity scanner = start(CaptureActivity.class, scan);
-        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("134567890123456789");
-        form.getChildAt(1).performClick();
-        shadowOf(cashIn).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        waitForAnswer();
+        scan(cashIn, "134567890123456789");
 
         PayResultActivity result = next(PayResultActivity.class);
         assertEquals("8.80", text(result, R.id.cashinAmount));

@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.td.slkdb.ui.activity.BuildQRCodeActivity;
+import com.td.slkdb.ui.activity.CashInActivity;
 import com.td.slkdb.ui.activity.CashInActivityFromThird;
 import com.td.slkdb.ui.activity.CashPassActivity;
 import com.td.slkdb.ui.activity.LoginActivity;
+import com.td.slkdb.ui.activity.PayResultActivity;
 import com.td.slkdb.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import gateway.PaymentGateway;
 
@@ -23,7 +27,10 @@ public class ThirdPartyTest extends AppTest {
     private static final String CALLER = "com.example.shop";
 
     private CashInActivityFromThird call(String amount) {
-        return start(CashInActivityFromThird.class, new Intent().setPackage(CALLER).putExtra("amount", amount));
+        ActivityController<CashInActivityFromThird> called =
+                Robolectric.buildActivity(CashInActivityFromThird.class, new Intent().putExtra("amount", amount));
+        shadowOf(called.get()).setCallingPackage(CALLER);
+        return called.setup().get();
     }
 
     private void channelChoiceGets(CashInActivityFromThird pay, String amount) {
@@ -78,11 +85,20 @@ public class ThirdPartyTest extends AppTest {
         assertEquals(CALLER + ".BActivity", result.getComponent().getClassName());
         assertEquals(CALLER, result.getComponent().getPackageName());
         String json = result.getStringExtra("payResult");
-        assertTrue(json, json.startsWith("{\"rows\":null,\"total\":0,\"rspcod\":200,\"rspmsg\":用户支付状态成功,"));
-        assertTrue(json, json.contains(",\"ord\":" + order + ",\"order_amt\":12.50,"));
-        assertTrue(json, json.contains(",\"order_type\":1,"));
+        assertTrue(json, json.startsWith("{\"rows\":null,\"total\":0,\"rspcod\":\"200\",\"rspmsg\":\"用户支付状态成功\","));
+        assertTrue(json, json.contains(",\"ord\":\"" + order + "\",\"order_amt\":\"12.50\","));
+        assertTrue(json, json.contains(",\"order_type\":\"1\","));
         assertTrue(pay.isFinishing());
         assertTrue(qr.isFinishing());
+    }
+
+    @Test
+    public void barcodePaymentOnTheCallersAmountKeepsCashInOpenForTheResult() {
+        login(PaymentGateway.PASSWORD);
+        CashInActivity cashIn = start(CashInActivity.class, new Intent().putExtra("amount", "8.80"));
+        scan(cashIn, "134567890123456789");
+        assertEquals("8.80", text(next(PayResultActivity.class), R.id.cashinAmount));
+        assertFalse(cashIn.isFinishing());
     }
 
     @Test

@@ -20,9 +20,10 @@ import java.nio.charset.Charset;
 public class UtilsTest {
 
     @Test
-    public void dateConvertsBetweenPatternsAndIgnoresTrailingText() {
+    public void dateConvertsBetweenPatternsIgnoresTrailingTextAndGivesNullForNoDate() {
         assertEquals("2016-07-04 15:40:22", DateUtils.strToDate(DateUtils.T, DateUtils.T1, "20160704154022"));
         assertEquals("20160704154022", DateUtils.strToDate(DateUtils.T1, DateUtils.T, "2016-07-04 15:40:22 xyz"));
+        assertNull(DateUtils.strToDate(DateUtils.T, DateUtils.T1, ""));
     }
 
     @Test
@@ -41,14 +42,15 @@ public class UtilsTest {
     }
 
     @Test
-    public void payResultJoinsEachValueByItsStringForm() {
+    public void payResultIsWrittenAsJsonWithItsTextQuoted() {
         PayResultResponse response = new Gson().fromJson("{\"rows\":1,\"total\":2,\"rspcod\":\"200\",\"rspmsg\":\"ok\","
                 + "\"url\":\"\",\"obj\":{\"sign\":\"s\",\"orderNumberdata\":\"O1\",\"cod\":\"00\",\"terminalno\":\"T\","
                 + "\"merchantNamedata\":\"M\",\"payType\":\"P\",\"ord\":\"O1\",\"order_amt\":\"0.01\",\"msg\":\"m\","
                 + "\"order_type\":\"2\",\"dateTimedata\":\"D\"}}", PayResultResponse.class);
-        assertEquals("{\"rows\":1.0,\"total\":2,\"rspcod\":200,\"rspmsg\":ok,\"url\":,\"obj\":{\"sign\":s,"
-                + "\"orderNumberdata\":O1,\"cod\":00,\"terminalno\":T,\"merchantNamedata\":M,\"payType\":P,\"ord\":O1,"
-                + "\"order_amt\":0.01,\"msg\":m,\"order_type\":2,\"dateTimedata\":D}}", PayResult2Json.pay2Json(response));
+        assertEquals("{\"rows\":1.0,\"total\":2,\"rspcod\":\"200\",\"rspmsg\":\"ok\",\"url\":\"\",\"obj\":{\"sign\":\"s\","
+                + "\"orderNumberdata\":\"O1\",\"cod\":\"00\",\"terminalno\":\"T\",\"merchantNamedata\":\"M\",\"payType\":\"P\","
+                + "\"ord\":\"O1\",\"order_amt\":\"0.01\",\"msg\":\"m\",\"order_type\":\"2\",\"dateTimedata\":\"D\"}}",
+                PayResult2Json.pay2Json(response));
     }
 
     private static String gb(byte[] bytes) {

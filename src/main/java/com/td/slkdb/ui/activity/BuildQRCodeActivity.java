@@ -259,6 +259,7 @@ public class BuildQRCodeActivity extends BaseActivity {
      * 打印方法
      */
     public void doPrint(final PayResultResponse s, final String flag) {
+        final IWoyouService woyouService = this.woyouService;// 打印线程用开始时的连接，服务断开时字段会被置空
 
         final ICallback callback = new ICallback.Stub() {
 

@@ -23,6 +23,7 @@ import com.td.slkdb.net.BaseRequestParam;
 import com.td.slkdb.ui.BaseActivity;
 import com.td.slkdb.utils.ActivityManager;
 import com.td.slkdb.utils.MD5Utils;
+import com.td.slkdb.utils.PayResult2Json;
 import com.td.slkdb.utils.SPUtils;
 
 import java.text.DecimalFormat;
@@ -85,7 +86,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
         initMode();
 
         //注册广播监听
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, PayResult2Json.PERMISSION, null);
     }
 
     @Override
@@ -333,7 +334,9 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
                 if (result.isSuccess()){
                     String ordNo = result.getObj().getOrd();
                     toPayResult(mer_id,mer_copy_no,terminal_no,amount,pay_code,ordNo);
-                    finish();
+                    if (mode != pass3rd) {
+                        finish();
+                    }
                 }else if (!result.isSuccess()){
                     Toast.makeText(context,result.getRspmsg(),Toast.LENGTH_LONG).show();
                 }

@@ -24,6 +24,7 @@ import com.td.slkdb.net.BaseRequestParam;
 import com.td.slkdb.ui.BaseActivity;
 import com.td.slkdb.utils.ActivityManager;
 import com.td.slkdb.utils.MD5Utils;
+import com.td.slkdb.utils.PayResult2Json;
 import com.td.slkdb.utils.SPUtils;
 
 import java.text.DecimalFormat;
@@ -70,7 +71,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, PayResult2Json.PERMISSION, null);
         initMode();
     }
 
@@ -84,7 +85,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
      */
     private void initMode() {
         passAmt = getIntent().getStringExtra("amount");
-        mPackage = getIntent().getPackage();// 获取调用third第三方的packagename
+        mPackage = getCallingPackage();// 获取调用third第三方的packagename
         if (mPackage != null && mPackage.length() != 0) {
             SPUtils.put(context, "package_name", mPackage);
         } else {
@@ -107,12 +108,13 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
             btn_double_zero.setEnabled(false);
             ib_delete.setEnabled(false);
             edt_amount.setText(passAmt);
-            Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]{2})?$");
+            Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]{2})?$");
             if (!pattern.matcher(passAmt).matches()) {// 金额格式不合法，广播错误结果
                 Intent intent = new Intent("SLKDBPAYRESULT");
                 intent.putExtra("payResult", returnJson);
-                sendBroadcast(intent);
+                sendBroadcast(intent, PayResult2Json.PERMISSION);
                 ActivityManager.getInstance().finishAll();
+                return;
             }
             if (!SPUtils.contains(context, "master_password")) {
                 SPUtils.put(context, "master_password", MD5Utils.MD5("123123"));

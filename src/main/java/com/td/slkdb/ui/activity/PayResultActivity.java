@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -99,8 +100,8 @@ public class PayResultActivity extends BaseActivity {
         amount = intent.getStringExtra("amount");
         pay_code = intent.getStringExtra("pay_code");
         ordNo = intent.getStringExtra("ordNo");
-        if (mer_id.length() == 0 || mer_copy_no.length() == 0 || terminal_no.length() == 0
-                || amount.length() == 0 || pay_code.length() == 0 || ordNo.length() == 0) {
+        if (TextUtils.isEmpty(mer_id) || TextUtils.isEmpty(mer_copy_no) || TextUtils.isEmpty(terminal_no)
+                || TextUtils.isEmpty(amount) || TextUtils.isEmpty(pay_code) || TextUtils.isEmpty(ordNo)) {
             Toast.makeText(context, "数据获取失败，请重试", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -242,6 +243,7 @@ public class PayResultActivity extends BaseActivity {
 
 
     public void doPrint(final PayResultResponse response,final String flag) {
+        final IWoyouService woyouService = this.woyouService;// 打印线程用开始时的连接，服务断开时字段会被置空
         ICallback callback = new ICallback.Stub() {
             @Override
             public void onRunResult(boolean isSuccess) throws RemoteException {

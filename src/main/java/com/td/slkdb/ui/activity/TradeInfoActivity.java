@@ -458,6 +458,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void doPrint(final RefundAndReverseResponse s,final String flag) {
+        final IWoyouService woyouService = this.woyouService;// 打印线程用开始时的连接，服务断开时字段会被置空
         final ICallback callback = new ICallback.Stub() {
             @Override
             public void onRunResult(boolean isSuccess) throws RemoteException {
@@ -688,6 +689,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void mPrint(final PayResultResponse s, final String flag) {
+        final IWoyouService woyouService = this.woyouService;// 打印线程用开始时的连接，服务断开时字段会被置空
         final ICallback callback = new ICallback.Stub() {
             @Override
             public void onRunResult(boolean isSuccess) throws RemoteException {

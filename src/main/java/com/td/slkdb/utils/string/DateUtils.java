@@ -11,7 +11,7 @@ public class DateUtils {
 
     /**
      * Converts strDate from pattern Ft to pattern Tt, e.g. T to T1. Parsing stops where the text
-     * no longer fits Ft, so trailing characters are ignored.
+     * no longer fits Ft, so trailing characters are ignored; text that doesn't start with Ft gives null.
      */
     public static String strToDate(String Ft, String Tt, String strDate) {
         String strdate = null;
@@ -19,7 +19,9 @@ public class DateUtils {
         SimpleDateFormat formatter2 = new SimpleDateFormat(Tt, Locale.getDefault());
         ParsePosition pos = new ParsePosition(0);
         Date strtodate = formatter1.parse(strDate, pos);
-        strdate = formatter2.format(strtodate);
+        if (strtodate != null) {
+            strdate = formatter2.format(strtodate);
+        }
         return strdate;
     }
 }
