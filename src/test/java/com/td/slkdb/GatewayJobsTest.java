@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.td.slkdb.net.BaseParamBuilder;
 import com.td.slkdb.ui.activity.BuildQRCodeActivity;
 import com.td.slkdb.ui.activity.CashInActivity;
 import com.td.slkdb.ui.activity.CashPassActivity;
@@ -33,6 +34,7 @@ public class GatewayJobsTest extends AppTest {
     public void loginSavesTheTerminalAndOpensCashIn() {
         LoginActivity wrong = start(LoginActivity.class, new Intent());
         logIn(wrong, "654321");
+        assertEquals("商户号、用户名或密码错误", toast());
         assertFalse(wrong.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(SPUtils.contains(app, "mer_id"));
@@ -57,12 +59,16 @@ public class GatewayJobsTest extends AppTest {
     }
 
     @Test
-    public void changedPasswordLogsIn() {
+    public void changedPasswordLogsInAndAFailedChangeSaysSo() {
         login(PaymentGateway.PASSWORD);
         assertFalse(changePassword("000000", "abc123").isFinishing());
         assertEquals("原密码错误", toast());
         assertTrue(changePassword(PaymentGateway.PASSWORD, "abc123").isFinishing());
         login("abc123");
+
+        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+        assertFalse(changePassword("abc123", "abc456").isFinishing());
+        assertTrue(toast(), toast().startsWith("网络请求失败"));
     }
 
     /** Types the amount on a new cash-in screen. */

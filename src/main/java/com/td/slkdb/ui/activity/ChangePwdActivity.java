@@ -141,6 +141,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showException(ex);
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.td.slkdb.R;
 import com.td.slkdb.model.reponse.LoginResponse;
@@ -158,6 +159,8 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     finish();
+                }else{
+                    Toast.makeText(context,baseResponse.getRspmsg(),Toast.LENGTH_LONG).show();
                 }
             }
 
