@@ -155,9 +155,7 @@ public class PaymentGateway {
             return refuse("用户不存在");
         }
         Merchant m = merchants.get(p.get("mer_id"));
-        // 订单详情、交易记录和申请退款、撤销把商户副编号发作 mer_coyp_no
-        String copyNo = p.containsKey("mer_coyp_no") ? p.get("mer_coyp_no") : p.get("mer_copy_no");
-        if (m == null || !m.copyNo.equals(copyNo)) {
+        if (m == null || !m.copyNo.equals(p.get("mer_copy_no"))) {
             return refuse("商户不存在");
         }
         switch (name) {

@@ -1,11 +1,14 @@
 package com.td.slkdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.td.slkdb.ui.activity.AboutUsActivity;
 import com.td.slkdb.ui.activity.CardManagementActivity;
@@ -22,9 +25,12 @@ import com.td.slkdb.ui.activity.SettingActivity;
 import com.td.slkdb.ui.activity.TakeOutActivity;
 import com.td.slkdb.ui.activity.TradeListActivity;
 import com.td.slkdb.ui.activity.web.WebBrowserActivity;
+import com.td.slkdb.ui.view.headview.HeadView;
 import com.td.slkdb.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class ScreensTest extends AppTest {
 
@@ -72,10 +78,22 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void webScreenLoadsItsUrlWithItsTitle() {
+    public void webScreenLoadsItsUrlWithItsTitleAndClosesWithoutOne() {
         WebBrowserActivity web = start(WebBrowserActivity.class, new Intent()
                 .putExtra("URL", "http://127.0.0.1/help.html").putExtra("TITLE", "使用帮助"));
         assertEquals("http://127.0.0.1/help.html", shadowOf((WebView) web.getWebView()).getLastLoadedUrl());
         assertEquals("使用帮助", text(web, R.id.mid_tv));
+        assertTrue(start(WebBrowserActivity.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void titleBarTakesItsTitleSizeAndBottomTitle() {
+        HeadView head = new HeadView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.title, "登录")
+                .addAttribute(R.attr.titleSize, "20dp").addAttribute(R.attr.bottomTitle, "商户").build());
+        assertEquals(40f, ((TextView) head.findViewById(R.id.mid_tv)).getTextSize(), 0.01f);
+        TextView bottom = head.findViewById(R.id.bottom_title);
+        assertEquals("商户", bottom.getText().toString());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
     }
 }

@@ -18,14 +18,17 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.td.slkdb.model.reponse.TradeInfoResponse;
+import com.td.slkdb.net.BaseParamBuilder;
 import com.td.slkdb.ui.activity.ApplyRefundActivity;
 import com.td.slkdb.ui.activity.ApplyRevokeActivity;
 import com.td.slkdb.ui.activity.TradeInfoActivity;
 import com.td.slkdb.ui.activity.TradeListActivity;
+import com.td.slkdb.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -60,6 +63,15 @@ public class TradeTest extends AppTest {
         settle();
     }
 
+    /** Opens the trade list and searches the paid orders of the day. */
+    private TradeListActivity paidOrdersOf(String day) {
+        TradeListActivity trades = start(TradeListActivity.class, new Intent());
+        settle();
+        select(trades, R.id.orderState, 2);
+        search(trades, day, day);
+        return trades;
+    }
+
     /** Drags the list up at its end, as a person pulls up for the next page. */
     private static void pullUp(PullToRefreshListView pull) {
         long now = SystemClock.uptimeMillis();
@@ -81,12 +93,9 @@ public class TradeTest extends AppTest {
         String unpaid = gateway.createOrder("2", "5.00", "BARCODE_PAY_OFFLINE", "134567890123456789");
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 
-        TradeListActivity trades = start(TradeListActivity.class, new Intent());
-        settle();
+        TradeListActivity trades = paidOrdersOf(today);
         PullToRefreshListView pull = trades.findViewById(R.id.pullToRefresh);
         ListView list = pull.getRefreshableView();
-        select(trades, R.id.orderState, 2);
-        search(trades, today, today);
         assertEquals(10, rows(list));
         pullUp(pull);
         waitFor(() -> rows(list) == 12);
@@ -115,6 +124,50 @@ public class TradeTest extends AppTest {
         assertEquals("扫码支付", text(info, R.id.orderType));
         assertEquals(View.VISIBLE, info.findViewById(R.id.reCheck).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.refund).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h1600dp")
+    public void aNextPageThatFailsSaysWhyStopsRefreshingAndIsAskedForAgain() {
+        for (int i = 0; i < 20; i++) {
+            paidOrder("1", "1.00");
+        }
+        PullToRefreshListView pull = paidOrdersOf(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))
+                .findViewById(R.id.pullToRefresh);
+        ListView list = pull.getRefreshableView();
+        assertEquals(10, rows(list));
+
+        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+        pullUp(pull);
+        waitFor(() -> !pull.isRefreshing());
+        assertTrue(toast(), toast().startsWith("网络请求失败"));
+        System.setProperty(BaseParamBuilder.GATEWAY, gateway.baseUrl());
+        SPUtils.put(app, "mer_copy_no", "000000999");
+        pullUp(pull);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals("商户不存在", toast());
+        SPUtils.put(app, "mer_copy_no", "000000563");
+        pullUp(pull);
+        waitFor(() -> rows(list) == 20);
+    }
+
+    /** The request fails on the network, and the screen says so in a toast of its own. */
+    private static void failsOnTheNetwork(Runnable request) {
+        ShadowToast.reset();
+        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+        request.run();
+        waitForAnswer();
+        assertTrue(String.valueOf(toast()), String.valueOf(toast()).startsWith("网络请求失败"));
+    }
+
+    @Test
+    public void refundAndRevokeThatFailOnTheNetworkSaySo() {
+        String paid = paidOrder("1", "40.00");
+        TradeInfoActivity info = detail(paid);
+        failsOnTheNetwork(() -> masterPassword(info, R.id.refund));
+        failsOnTheNetwork(() -> masterPassword(info, R.id.reverse));
+        failsOnTheNetwork(() -> click(start(ApplyRefundActivity.class, new Intent().putExtra("refund", order(paid))), R.id.refund));
+        failsOnTheNetwork(() -> click(start(ApplyRevokeActivity.class, new Intent().putExtra("reverse", order(paid))), R.id.reverse));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         String url = "http://203.0.113.10:8080/";
         BaseRequestParam baseRequestParam = new BaseRequestParam(url + "tpa/services/app/mer/refund.do");
         baseRequestParam.addBodyParameter("mer_id", SPUtils.get(context, "mer_id", "").toString());
-        baseRequestParam.addBodyParameter("mer_coyp_no", SPUtils.get(context, "mer_copy_no", "").toString());
+        baseRequestParam.addBodyParameter("mer_copy_no", SPUtils.get(context, "mer_copy_no", "").toString());
         baseRequestParam.addBodyParameter("terminal_no", SPUtils.get(context, "terminal_no", "").toString());
         baseRequestParam.addBodyParameter("order_id", entity.getOrder_id());
         baseRequestParam.addBodyParameter("order_amt", entity.getOrder_amt());
@@ -81,6 +81,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showException(ex);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class ApplyRevokeActivity extends BaseActivity implements View.OnClickLis
         String url = "http://203.0.113.10:8080/";
         BaseRequestParam baseRequestParam = new BaseRequestParam(url + "tpa/services/app/mer/reverse.do");
         baseRequestParam.addBodyParameter("mer_id", SPUtils.get(context, "mer_id", "").toString());
-        baseRequestParam.addBodyParameter("mer_coyp_no", SPUtils.get(context, "mer_copy_no", "").toString());
+        baseRequestParam.addBodyParameter("mer_copy_no", SPUtils.get(context, "mer_copy_no", "").toString());
         baseRequestParam.addBodyParameter("terminal_no", SPUtils.get(context, "terminal_no", "").toString());
         baseRequestParam.addBodyParameter("order_id", entity.getOrder_id());
         baseRequestParam.addBodyParameter("pay_sign", entity.getSign());
@@ -82,6 +82,7 @@ public class ApplyRevokeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showException(ex);
             }
 
             @Override

@@ -291,7 +291,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showException(ex);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showException(ex);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
     private void getInfo() {
         BaseRequestParam baseRequestParam = new BaseRequestParam("http://203.0.113.10:8080/tpa/services/app/mer/orderInfo.do");
         baseRequestParam.addBodyParameter("mer_id",SPUtils.get(context,"mer_id","").toString());
-        baseRequestParam.addBodyParameter("mer_coyp_no",SPUtils.get(context,"mer_copy_no","").toString());
+        baseRequestParam.addBodyParameter("mer_copy_no",SPUtils.get(context,"mer_copy_no","").toString());
         baseRequestParam.addBodyParameter("terminal_no","P");
         baseRequestParam.addBodyParameter("order_id",orderID);
         baseRequestParam.addBodyParameter("ord_sign","");
@@ -442,7 +442,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showException(ex);
             }
 
             @Override

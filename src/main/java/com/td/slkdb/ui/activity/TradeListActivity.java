@@ -271,7 +271,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
         }
         BaseRequestParam baseRequestParam=new BaseRequestParam("http://203.0.113.50:8080/tpa/services/app/mer/listQry.do");
         baseRequestParam.addBodyParameter("mer_id",SPUtils.get(context,"mer_id","").toString());
-        baseRequestParam.addBodyParameter("mer_coyp_no",SPUtils.get(context,"mer_copy_no","").toString());
+        baseRequestParam.addBodyParameter("mer_copy_no",SPUtils.get(context,"mer_copy_no","").toString());
         baseRequestParam.addBodyParameter("terminal_no","P");
         baseRequestParam.addBodyParameter("order_id",orderNumber.getText().toString());
         baseRequestParam.addBodyParameter("qry_page",String.valueOf(pageNumber));
@@ -289,6 +289,8 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(TradeListResponse result) {
                 if (!result.isSuccess()) {
                     Toast.makeText(context, result.getRspmsg(), Toast.LENGTH_LONG).show();
+                    pageNumber--;// 这一页没取到，下次上拉再取
+                    cancelProcess();
                 } else {
                     if (result.isSuccess()) {
                         if(result.getRows().size()==0){
@@ -306,6 +308,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showException(ex);
+                pageNumber--;// 这一页没取到，下次上拉再取
+                cancelProcess();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.td.slkdb.ui.activity.web;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -46,7 +47,9 @@ public class WebBrowserActivity extends BaseActivity {
         webUrl = intent.getStringExtra("URL");
         title = intent.getStringExtra("TITLE");
         String jsessionid = "JSESSIONID=";
-        initCookie(webUrl, jsessionid);
+        if (!TextUtils.isEmpty(webUrl)) {
+            initCookie(webUrl, jsessionid);
+        }
     }
 
     /**
@@ -114,8 +117,9 @@ public class WebBrowserActivity extends BaseActivity {
      * Overridable; webUrl is the URL extra read in init.
      */
     protected void loadWebUrl(WebView webview) {
-        if (webUrl.isEmpty()) {
+        if (TextUtils.isEmpty(webUrl)) {
             finish();
+            return;
         }
         webview.loadUrl(webUrl);
     }

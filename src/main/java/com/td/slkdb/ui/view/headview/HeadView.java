@@ -107,12 +107,12 @@ public class HeadView extends LinearLayout{
         midText.setText(typedArray.getString(7));
         if(typedArray.hasValue(7)) {
             midText.setVisibility(VISIBLE);
-            midText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, typedArray.getDimension(8, 20));
+            midText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(8, 20 * getResources().getDisplayMetrics().density));
         }
 
         rightText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(6, R.color.black)));
 
-        bottomText.setText(typedArray.getString(8));
+        bottomText.setText(typedArray.getString(10));
         if(typedArray.hasValue(10)){
             bottomText.setVisibility(VISIBLE);
         }
