@@ -55,6 +55,11 @@ public abstract class AppTest {
         System.clearProperty(BaseParamBuilder.GATEWAY);
     }
 
+    /** Points the app at a port where nothing answers, so its next requests fail on the network. */
+    protected static void cutOffTheGateway() {
+        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+    }
+
     /** Runs the main thread, where the gateway's answers arrive, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.td.slkdb.net.BaseParamBuilder;
 import com.td.slkdb.ui.activity.BuildQRCodeActivity;
 import com.td.slkdb.ui.activity.CashInActivity;
 import com.td.slkdb.ui.activity.CashPassActivity;
@@ -66,7 +65,7 @@ public class GatewayJobsTest extends AppTest {
         assertTrue(changePassword(PaymentGateway.PASSWORD, "abc123").isFinishing());
         login("abc123");
 
-        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+        cutOffTheGateway();
         assertFalse(changePassword("abc123", "abc456").isFinishing());
         assertTrue(toast(), toast().startsWith("网络请求失败"));
     }

@@ -63,6 +63,10 @@ public class TradeTest extends AppTest {
         settle();
     }
 
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
+
     /** Opens the trade list and searches the paid orders of the day. */
     private TradeListActivity paidOrdersOf(String day) {
         TradeListActivity trades = start(TradeListActivity.class, new Intent());
@@ -91,7 +95,7 @@ public class TradeTest extends AppTest {
             paidOrder("1", "1" + i + ".00");
         }
         String unpaid = gateway.createOrder("2", "5.00", "BARCODE_PAY_OFFLINE", "134567890123456789");
-        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        String today = today();
 
         TradeListActivity trades = paidOrdersOf(today);
         PullToRefreshListView pull = trades.findViewById(R.id.pullToRefresh);
@@ -132,12 +136,11 @@ public class TradeTest extends AppTest {
         for (int i = 0; i < 20; i++) {
             paidOrder("1", "1.00");
         }
-        PullToRefreshListView pull = paidOrdersOf(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))
-                .findViewById(R.id.pullToRefresh);
+        PullToRefreshListView pull = paidOrdersOf(today()).findViewById(R.id.pullToRefresh);
         ListView list = pull.getRefreshableView();
         assertEquals(10, rows(list));
 
-        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+        cutOffTheGateway();
         pullUp(pull);
         waitFor(() -> !pull.isRefreshing());
         assertTrue(toast(), toast().startsWith("网络请求失败"));
@@ -154,7 +157,7 @@ public class TradeTest extends AppTest {
     /** The request fails on the network, and the screen says so in a toast of its own. */
     private static void failsOnTheNetwork(Runnable request) {
         ShadowToast.reset();
-        System.setProperty(BaseParamBuilder.GATEWAY, "http://127.0.0.1:1");
+        cutOffTheGateway();
         request.run();
         waitForAnswer();
         assertTrue(String.valueOf(toast()), String.valueOf(toast()).startsWith("网络请求失败"));

@@ -7,6 +7,7 @@ public class PayResult2Json {
     public static final String PAYRESULT = "SLKDBPAYRESULT";
     /** 支付结果广播只在持有本签名权限的应用（即本应用）之间收发 */
     public static final String PERMISSION = "com.td.slkdb.permission.PAYRESULT";
+    private static final Gson gson = new Gson();
 
     /**
      * Each value is joined in as JSON, text quoted and escaped, e.g. rspcod 200 and rspmsg 成功 give
@@ -24,6 +25,6 @@ public class PayResult2Json {
     }
 
     private static String json(Object value) {
-        return new Gson().toJson(value);
+        return gson.toJson(value);
     }
 }
