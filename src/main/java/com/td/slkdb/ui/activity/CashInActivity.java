@@ -104,7 +104,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
 
         passAmt = getIntent().getStringExtra("amount");
         if (passAmt != null && passAmt != null) {
-            mode = 1;//第三方
+            mode = pass3rd;//第三方
             //卡键
             iv_delete.setEnabled(false);
             btn_1.setEnabled(false);
@@ -125,7 +125,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
                 String master_password = MD5Utils.MD5("123123");
                 SPUtils.put(context, "master_password", master_password);
             }
-            SPUtils.put(context, "pay_mode", 1);//写支付模式
+            SPUtils.put(context, "pay_mode", pass3rd);//写支付模式
             boolean hasMID = SPUtils.contains(context, "mer_id");
             boolean hasMCN = SPUtils.contains(context, "mer_copy_no");
             boolean hasTN = SPUtils.contains(context, "terminal_no");
@@ -301,7 +301,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == SCANNER) {
             if (resultCode == RESULT_OK) {
                 String pay_code = data.getExtras().getString("RESULT");//获取到码
 

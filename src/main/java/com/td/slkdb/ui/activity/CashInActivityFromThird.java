@@ -188,10 +188,10 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
         case R.id.btn_scaner:
             amount = edt_amount.getText().toString();
             if (amount.equals("0.00")) {// 金额不正确
-                Toast.makeText(context, "输入金额不正确", 0).show();
+                Toast.makeText(context, "输入金额不正确", Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(amount)) {
-                Toast.makeText(context, "金额格式不正确", 0).show();
+                Toast.makeText(context, "金额格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
             startActivityForResult(new Intent(this, CaptureActivity.class), SCANNER);
@@ -216,10 +216,10 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
         case R.id.ewm: // 二维码收款
             amount = edt_amount.getText().toString();
             if (amount.equals("0.00")) {// 金额不正确
-                Toast.makeText(context, "输入金额不正确", 0).show();
+                Toast.makeText(context, "输入金额不正确", Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(amount)) {
-                Toast.makeText(context, "金额格式不正确", 0).show();
+                Toast.makeText(context, "金额格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
             startActivity(new Intent(this, CashPassActivity.class).putExtra("PAY_AMT", amount));
@@ -317,7 +317,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
                     }
                     finish();
                 } else if (!result.isSuccess()) {
-                    Toast.makeText(context, result.getRspmsg(), 1).show();
+                    Toast.makeText(context, result.getRspmsg(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -374,7 +374,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
             public void onSuccess(PayResultResponse result) {
                 if (result.isSuccess()) {
                 }
-                Toast.makeText(context, result.getRspmsg(), 0).show();
+                Toast.makeText(context, result.getRspmsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

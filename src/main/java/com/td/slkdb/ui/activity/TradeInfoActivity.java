@@ -242,9 +242,9 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 100 && resultCode == -1){
+        if(requestCode == 100 && resultCode == RESULT_OK){
             doRefund();
-        }else if (requestCode == 200 && resultCode == -1){
+        }else if (requestCode == 200 && resultCode == RESULT_OK){
             doReverse();
         }
     }
