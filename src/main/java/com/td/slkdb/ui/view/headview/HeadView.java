@@ -68,52 +68,50 @@ public class HeadView extends LinearLayout{
         bottomText = (TextView) root.findViewById(R.id.bottom_title);
         rightText = (TextView) root.findViewById(R.id.right_tv);
 
-        // Numeric indices are positions in the HeaderView styleable; reordering its attributes
-        // changes what each read picks up.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
         // A right icon or right text also reveals rightView; the left items below do the same with
         // leftView.
-        if (typedArray.hasValue(4)) {
-            rightIcon.setImageResource(typedArray.getResourceId(4, android.R.color.transparent));
+        if (typedArray.hasValue(R.styleable.HeaderView_rightIcon)) {
+            rightIcon.setImageResource(typedArray.getResourceId(R.styleable.HeaderView_rightIcon, android.R.color.transparent));
             rightIcon.setVisibility(View.VISIBLE);
             rightView.setVisibility(View.VISIBLE);
 
         }
 
-        if (typedArray.hasValue(5)) {
-            rightText.setText(typedArray.getString(5));
+        if (typedArray.hasValue(R.styleable.HeaderView_rightText)) {
+            rightText.setText(typedArray.getString(R.styleable.HeaderView_rightText));
             rightText.setVisibility(View.VISIBLE);
             rightView.setVisibility(View.VISIBLE);
         }
 
-        if (typedArray.hasValue(0)) {
-            leftIcon.setImageResource(typedArray.getResourceId(0, R.drawable.icon_arrow_left_white));
+        if (typedArray.hasValue(R.styleable.HeaderView_leftIcon)) {
+            leftIcon.setImageResource(typedArray.getResourceId(R.styleable.HeaderView_leftIcon, R.drawable.icon_arrow_left_white));
             leftIcon.setVisibility(View.VISIBLE);
             leftView.setVisibility(View.VISIBLE);
         }
 
-        if (typedArray.hasValue(1)) {
-            leftText.setText(typedArray.getString(1));
+        if (typedArray.hasValue(R.styleable.HeaderView_leftText)) {
+            leftText.setText(typedArray.getString(R.styleable.HeaderView_leftText));
             leftText.setVisibility(View.VISIBLE);
             leftView.setVisibility(View.VISIBLE);
         }
 
-        if (typedArray.hasValue(2)) {
-            leftText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(2, R.color.black)));
+        if (typedArray.hasValue(R.styleable.HeaderView_leftTextColor)) {
+            leftText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(R.styleable.HeaderView_leftTextColor, R.color.black)));
         }
         // Colour and text are applied even without the attribute; a missing title gives empty
         // text.
-        midText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(9, R.color.black)));
-        midText.setText(typedArray.getString(7));
-        if(typedArray.hasValue(7)) {
+        midText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(R.styleable.HeaderView_titleTextColor, R.color.black)));
+        midText.setText(typedArray.getString(R.styleable.HeaderView_title));
+        if(typedArray.hasValue(R.styleable.HeaderView_title)) {
             midText.setVisibility(VISIBLE);
-            midText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(8, 20 * getResources().getDisplayMetrics().density));
+            midText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.HeaderView_titleSize, 20 * getResources().getDisplayMetrics().density));
         }
 
-        rightText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(6, R.color.black)));
+        rightText.setTextColor(ContextCompat.getColor(context, typedArray.getResourceId(R.styleable.HeaderView_rightTextColor, R.color.black)));
 
-        bottomText.setText(typedArray.getString(10));
-        if(typedArray.hasValue(10)){
+        bottomText.setText(typedArray.getString(R.styleable.HeaderView_bottomTitle));
+        if(typedArray.hasValue(R.styleable.HeaderView_bottomTitle)){
             bottomText.setVisibility(VISIBLE);
         }
 
