@@ -163,9 +163,7 @@ public class BuildQRCodeActivity extends BaseActivity {
 
 
                     if (woyouService != null) {
-                        if (woyouService != null) {
-                            doPrint(s, "1");
-                        }
+                        doPrint(s, "1");
                         new AlertDialog.Builder(context)
                                 .setTitle("温馨提示").setMessage("点击确定打印持卡人存单").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

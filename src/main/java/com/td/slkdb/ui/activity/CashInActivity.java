@@ -103,7 +103,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
     private void initMode() {
 
         passAmt = getIntent().getStringExtra("amount");
-        if (passAmt != null && passAmt != null) {
+        if (passAmt != null) {
             mode = pass3rd;//第三方
             //卡键
             iv_delete.setEnabled(false);
@@ -184,7 +184,6 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
         ewm.setOnClickListener(this);
 
         left_text.setOnClickListener(this);
-        ewm.setOnClickListener(this);
         right_image.setOnClickListener(this);
         right_linear.setOnClickListener(this);
     }
@@ -364,7 +363,6 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
         startActivity(new Intent(CashInActivity.this, PayResultActivity.class)
                 .putExtra("mer_id", mer_id)
                 .putExtra("mer_copy_no", mer_copy_no)
-                .putExtra("terminal_no", terminal_no)
                 .putExtra("terminal_no", terminal_no)
                 .putExtra("amount", amount)
                 .putExtra("pay_code", pay_code)

@@ -91,7 +91,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
         } else {
             ActivityManager.getInstance().finishAll();
         }
-        if (passAmt != null && passAmt != null) {
+        if (passAmt != null) {
             mode = pass3rd;
             iv_delete.setEnabled(false);
             btn_1.setEnabled(false);
@@ -169,7 +169,6 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
         ib_delete.setOnClickListener(this);
         ewm.setOnClickListener(this);
         left_text.setOnClickListener(this);
-        ewm.setOnClickListener(this);
         right_image.setOnClickListener(this);
         right_linear.setOnClickListener(this);
     }
@@ -349,7 +348,7 @@ public class CashInActivityFromThird extends BaseActivity implements View.OnClic
             String ordNo) {
         startActivity(new Intent(this, PayResultActivity.class).putExtra("mer_id", mer_id)
                 .putExtra("mer_copy_no", mer_copy_no).putExtra("terminal_no", terminal_no)
-                .putExtra("terminal_no", terminal_no).putExtra("amount", amount).putExtra("pay_code", pay_code)
+                .putExtra("amount", amount).putExtra("pay_code", pay_code)
                 .putExtra("ordNo", ordNo));
         if (mode == pass3rd) {
             return;

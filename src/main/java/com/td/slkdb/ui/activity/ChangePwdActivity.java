@@ -131,9 +131,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(BaseResponse result) {
                 if(!result.isSuccess()){
-                    Toast.makeText(ChangePwdActivity.this.context,result.getRspmsg(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,result.getRspmsg(),Toast.LENGTH_LONG).show();
                 }else if(result.isSuccess()) {
-                    Toast.makeText(ChangePwdActivity.this.context,result.getRspmsg(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,result.getRspmsg(),Toast.LENGTH_LONG).show();
                     finish();
                 }
 

@@ -161,7 +161,7 @@ public class PayResultActivity extends BaseActivity {
                     Toast.makeText(context, result.getRspmsg(), Toast.LENGTH_SHORT).show();
                 } else if (result.isSuccess()) {
                     Toast.makeText(context, result.getRspmsg(), Toast.LENGTH_SHORT).show();
-                    if (woyouService == null || woyouService==null) {
+                    if (woyouService == null) {
                         //非商米设备不打印
                         //直接进入收银界面
                         if((int) SPUtils.get(context,"pay_mode",0)==0){
@@ -189,7 +189,7 @@ public class PayResultActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         doPrint(result, "2");
                                         dialog.dismiss();
-                                        Log.e("pay_mode=====", String.valueOf((int) SPUtils.get(context, "pay_mode", 0)));
+                                        Log.e("pay_mode=====", String.valueOf(SPUtils.get(context, "pay_mode", 0)));
                                         if((int) SPUtils.get(context,"pay_mode",0)==0){
                                             toCashIn();
                                         }else{

@@ -186,7 +186,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
                 }else{
                     if(result.isSuccess()){
                         Toast.makeText(context,result.getRspmsg(), Toast.LENGTH_SHORT).show();
-                        if(woyouService==null || woyouService==null){
+                        if(woyouService==null){
                             finish();
                         }else{
                             mPrint(result,"1");
@@ -268,7 +268,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
                 }else {
                     if(result.isSuccess()){
                         Toast.makeText(context,result.getRspmsg(), Toast.LENGTH_LONG).show();
-                        if(woyouService==null || woyouService==null){
+                        if(woyouService==null){
                             finish();
                         }else{
                             doPrint(result,"1");
@@ -324,7 +324,7 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
                 }else {
                     if(result.isSuccess()){
                         Toast.makeText(context,result.getRspmsg(), Toast.LENGTH_LONG).show();
-                        if(woyouService==null || woyouService==null){
+                        if(woyouService==null){
                             finish();
                         }else{
                             doPrint(result,"1");
@@ -389,16 +389,16 @@ public class TradeInfoActivity extends BaseActivity implements View.OnClickListe
 
                         mType =result.getObj().getOrder_type();
                         String payType="";
-                        if(null!=mType||null!=mType){
+                        if(null!=mType){
                             switch (mType){
                                 case "QR_CODE_OFFLINE":
-                                    payType="二维码支付";;
+                                    payType="二维码支付";
                                     break;
                                 case "BARCODE_PAY_OFFLINE":
-                                    payType="扫码支付";;
+                                    payType="扫码支付";
                                     break;
                                 default:
-                                    payType="二维码支付";;
+                                    payType="二维码支付";
                                     break;
                             }
                         }
