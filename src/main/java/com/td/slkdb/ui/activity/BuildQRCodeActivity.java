@@ -129,7 +129,7 @@ public class BuildQRCodeActivity extends BaseActivity {
     }
 
     @Event(value = R.id.left_linear, type = View.OnClickListener.class)
-    private void liftPress(View v) {
+    private void leftPress(View v) {
         finish();
     }
 

@@ -110,7 +110,7 @@ public class CashPassActivity extends BaseActivity {
     }
 
     @Event(value = R.id.left_linear, type = View.OnClickListener.class)
-    private void liftPress(View v) {
+    private void leftPress(View v) {
         finish();
     }
 

@@ -74,7 +74,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
     private TradeListAdapter tradeAdapter;
     private List<TradeListResponse.RowsEntity>listRows=new ArrayList<TradeListResponse.RowsEntity>();
     private int pageNumber=1;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private View view;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
